@@ -591,6 +591,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 }
             }
         }
+        // The revived player stops watching too, or the timer task would lock them back on.
+        spectatingPlayers.remove(playerUUID);
 
         // Gamemode, effects and position are restored only if the player is online. An offline
         // player is just cleared from the records.

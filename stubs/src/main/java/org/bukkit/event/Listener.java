@@ -1,0 +1,5 @@
+// Stand-in for the Paper server's API, written from its callers in this project.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API, written from its callers in this project.
+package org.bukkit.event.block;
+
+public enum Action {
+    RIGHT_CLICK_AIR, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, LEFT_CLICK_BLOCK, PHYSICAL
+}
