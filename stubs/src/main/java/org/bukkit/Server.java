@@ -78,7 +78,7 @@ public class Server {
     }
 
     /** Reads plugin.yml from the classpath, makes its main class and enables it. */
-    public JavaPlugin enablePlugin() throws IOException, ReflectiveOperationException {
+    public void enablePlugin() throws IOException, ReflectiveOperationException {
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             description = new Yaml().load(in);
         }
@@ -88,14 +88,13 @@ public class Server {
         JavaPlugin plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")))
                 .getDeclaredConstructor().newInstance();
         plugin.onEnable();
-        return plugin;
     }
 
     /** Disables the plug-in, dropping its listeners and tasks, and enables a new instance. */
-    public JavaPlugin reload() throws IOException, ReflectiveOperationException {
+    public void reload() throws IOException, ReflectiveOperationException {
         pluginManager.clearPlugins();
         tasks.clear();
-        return enablePlugin();
+        enablePlugin();
     }
 
     /** The online player of that name. */
