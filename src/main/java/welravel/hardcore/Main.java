@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.destroystokyo.paper.event.player.PlayerPostRespawnEvent;
+
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.format.TextColor;
@@ -36,6 +38,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemFlag;
@@ -591,11 +594,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 }
             }
         }
-        // The revived player stops watching too, or the timer task would lock them back on.
+        // The revived player stops watching and asking to watch too, or the timer task would lock
+        // them back on.
         spectatingPlayers.remove(playerUUID);
+        pendingSpectateRequests.remove(playerUUID);
 
         // Gamemode, effects and position are restored only if the player is online. An offline
-        // player is just cleared from the records.
+        // player keeps them until onPlayerJoin restores them.
         if (player != null) {
             player.setGameMode(GameMode.SURVIVAL);
             player.removePotionEffect(PotionEffectType.BLINDNESS);
@@ -611,6 +616,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
             getLogger().info(player.getName() + " ha sido revivido");
         } else {
+            // False marks the player as revived but not yet restored, which survives a restart.
+            deadPlayersConfig.set(playerUUID.toString(), false);
+            saveDeadPlayersFile();
             getLogger().info((playerName != null ? playerName : "Un jugador") + " (offline) ha sido revivido");
         }
 
@@ -650,11 +658,14 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     private void loadDeadPlayers() {
-        // Each top-level key is a UUID string with the value true. Keys that are not valid UUIDs
-        // are logged and skipped.
+        // Each top-level key is a UUID string with the value true, or false for a player revived
+        // while offline. Keys that are not valid UUIDs are logged and skipped.
         for (String uuidStr : deadPlayersConfig.getKeys(false)) {
             try {
                 UUID uuid = UUID.fromString(uuidStr);
+                if (!deadPlayersConfig.getBoolean(uuidStr, true)) {
+                    continue;
+                }
                 deadPlayers.add(uuid);
 
                 // Players already online when the plugin enables, for example after a reload, get
@@ -690,6 +701,35 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             deadPlayersConfig.save(deadPlayersFile);
         } catch (IOException e) {
             getLogger().severe("Error guardando dead_players.yml: " + e.getMessage());
+        }
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        Player player = event.getPlayer();
+        // A player revived while offline still has the death gamemode and effects, so they are
+        // restored here as revivePlayer does for an online player.
+        if (!deadPlayersConfig.getBoolean(player.getUniqueId().toString(), true)) {
+            removeDeadPlayer(player.getUniqueId());
+            player.setGameMode(GameMode.SURVIVAL);
+            player.removePotionEffect(PotionEffectType.BLINDNESS);
+            player.removePotionEffect(PotionEffectType.DARKNESS);
+            Location spawn = player.getRespawnLocation();
+            if (spawn == null) {
+                spawn = Bukkit.getWorlds().get(0).getSpawnLocation();
+            }
+            player.teleport(spawn);
+        }
+    }
+
+    @EventHandler
+    public void onPlayerPostRespawn(PlayerPostRespawnEvent event) {
+        // Respawning clears the effects given at death, so a dead player gets them again.
+        if (deadPlayers.contains(event.getPlayer().getUniqueId())) {
+            event.getPlayer().addPotionEffect(
+                    new PotionEffect(PotionEffectType.BLINDNESS, 1000000, 255, false, false, false));
+            event.getPlayer().addPotionEffect(
+                    new PotionEffect(PotionEffectType.DARKNESS, 1000000, 255, false, false, false));
         }
     }
 

@@ -217,12 +217,14 @@ class MainTest {
     }
 
     @Test
-    void reviveUsesAnItemAndRestoresThePlayer() {
+    void reviveUsesAnItemAndRestoresThePlayer() throws Exception {
         server.craft("Ana", RECIPE);
         server.craft("Ana", RECIPE);
         pedroWatchesAna();
+        run(pedro, "/spectate Ana");
         pedro.setRespawnLocation(new Location(1, 2, 3));
         assertTrue(run(ana, "/revive " + pedro.getUniqueId()).endsWith("¡Jugador revivido exitosamente!"));
+        assertEquals("Solicitud inválida o expirada.", run(ana, "/accept Pedro"));
         assertEquals(1, ana.getInventory().getItem(0).getAmount());
         assertEquals(GameMode.SURVIVAL, pedro.getGameMode());
         assertFalse(pedro.hasPotionEffect(PotionEffectType.BLINDNESS) || pedro.hasPotionEffect(PotionEffectType.DARKNESS));
@@ -245,6 +247,17 @@ class MainTest {
         assertNull(pedro.getSpectatorTarget());
         assertNull(pedro.getInventory().getItem(5));
         assertEquals(new Location(0, 64, 0), ana.getLocation());
+
+        // Revived while offline, Pedro is restored when he joins, even after a reload.
+        server.die("Pedro");
+        server.quit("Pedro");
+        server.craft("Ana", RECIPE);
+        run(ana, "/revive " + pedro.getUniqueId());
+        server.reload();
+        server.join("Pedro");
+        assertEquals(GameMode.SURVIVAL, pedro.getGameMode());
+        assertTrue(data("dead_players.yml").getKeys(false).isEmpty());
+        assertFalse(server.move("Pedro"));
     }
 
     @Test

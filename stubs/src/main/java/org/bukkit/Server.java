@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.destroystokyo.paper.event.player.PlayerPostRespawnEvent;
+
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
@@ -21,6 +23,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
@@ -111,6 +114,7 @@ public class Server {
         UUID uniqueId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         Player player = players.computeIfAbsent(uniqueId, id -> new Player(name, id, worlds.get(0).getSpawnLocation()));
         player.setOnline(true);
+        pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
 
@@ -120,8 +124,12 @@ public class Server {
         player.setOnline(false);
     }
 
+    /** The player dies and respawns at once, which clears their potion effects. */
     public void die(String name) {
-        pluginManager.callEvent(new PlayerDeathEvent(player(name)));
+        Player player = player(name);
+        pluginManager.callEvent(new PlayerDeathEvent(player));
+        Arrays.stream(PotionEffectType.values()).forEach(player::removePotionEffect);
+        pluginManager.callEvent(new PlayerPostRespawnEvent(player));
     }
 
     /** Whether the move was cancelled. */
