@@ -172,7 +172,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             meta.setDisplayName(itemName);
 
             // Adds the first enchantment the meta accepts, at level 1 with the level limit
-            // ignored, so the item glows. Line 151 then hides the enchantment text.
+            // ignored, so the item glows. HIDE_ENCHANTS below then hides the enchantment text.
             for (Enchantment enchant : Enchantment.values()) {
                 try {
                     if (enchant != null) {
@@ -385,7 +385,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (rawCommand.toLowerCase().startsWith("/spectate ")) {
             event.setCancelled(true);
             // 10 is the length of "/spectate ". Repeated spaces give empty tokens. For example,
-            // "/spectate  Pedro" yields ["", "Pedro"], and the check at line 346 then rejects it.
+            // "/spectate  Pedro" yields ["", "Pedro"], which handleSpectateCommand then rejects.
             String[] args = rawCommand.substring(10).split(" ");
             handleSpectateCommand(player, args);
         } else if (rawCommand.equalsIgnoreCase("/stopspectating")) {
