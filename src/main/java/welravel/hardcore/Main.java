@@ -13,6 +13,7 @@ import com.destroystokyo.paper.event.player.PlayerPostRespawnEvent;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.title.Title;
@@ -268,19 +269,19 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 new PotionEffect(PotionEffectType.DARKNESS, 1000000, 255, false, false, false));
 
         player.showTitle(Title.title(
-                Component.text("¡HAS MUERTO!", TextColor.color(0xFF5555)),
-                Component.text("Usa /spectate para ver jugadores", TextColor.color(0x55FF55)),
+                Component.text("¡HAS MUERTO!", NamedTextColor.RED),
+                Component.text("Usa /spectate para ver jugadores", NamedTextColor.GREEN),
                 Title.Times.times(
                         Duration.ofMillis(500),
                         Duration.ofMillis(3500),
                         Duration.ofMillis(1000))));
 
-        player.sendMessage(Component.text("¡Estás muerto! Usa el comando:", TextColor.color(0xFF5555)));
-        player.sendMessage(Component.text("/spectate <jugador>", TextColor.color(0x55FF55)));
+        player.sendMessage(Component.text("¡Estás muerto! Usa el comando:", NamedTextColor.RED));
+        player.sendMessage(Component.text("/spectate <jugador>", NamedTextColor.GREEN));
         player.sendMessage(Component.text("Ejemplo: \"/spectate Pedro\" o \"/spectate +Pedroo\"",
-                TextColor.color(0x55FF55)));
+                NamedTextColor.GREEN));
         player.sendMessage(Component.text("Luego usa /accept o /deny en las solicitudes",
-                TextColor.color(0x55FF55)));
+                NamedTextColor.GREEN));
     }
 
     @Override
@@ -312,22 +313,22 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (spectatingPlayers.containsKey(player.getUniqueId())) {
             spectatingPlayers.remove(player.getUniqueId());
             player.setSpectatorTarget(null);
-            player.sendMessage(Component.text("Has dejado de espectar", TextColor.color(0x55FF55)));
+            player.sendMessage(Component.text("Has dejado de espectar", NamedTextColor.GREEN));
             return true;
         }
-        player.sendMessage(Component.text("No estabas espectando a nadie", TextColor.color(0xFF5555)));
+        player.sendMessage(Component.text("No estabas espectando a nadie", NamedTextColor.RED));
         return true;
     }
 
     private boolean handleAcceptCommand(Player responder, String[] args) {
         if (args.length < 1) {
-            responder.sendMessage(Component.text("Uso: /accept <solicitante>", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Uso: /accept <solicitante>", NamedTextColor.RED));
             return true;
         }
 
         Player requester = Bukkit.getPlayer(args[0]);
         if (requester == null) {
-            responder.sendMessage(Component.text("Jugador no encontrado.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Jugador no encontrado.", NamedTextColor.RED));
             return true;
         }
 
@@ -338,38 +339,38 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             spectatingPlayers.put(requester.getUniqueId(), responder.getUniqueId());
             requester.setSpectatorTarget(responder);
             requester.sendMessage(Component.text("Ahora espectando a " + responder.getName(),
-                    TextColor.color(0x55FF55)));
+                    NamedTextColor.GREEN));
             requester.sendMessage(Component.text("Usa /stopspectating para dejar de espectar",
-                    TextColor.color(0x55FF55)));
+                    NamedTextColor.GREEN));
             // The request is consumed, so a second click on the same button fails.
             pendingSpectateRequests.remove(requester.getUniqueId());
             return true;
         } else {
-            responder.sendMessage(Component.text("Solicitud inválida o expirada.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Solicitud inválida o expirada.", NamedTextColor.RED));
             return true;
         }
     }
 
     private boolean handleDenyCommand(Player responder, String[] args) {
         if (args.length < 1) {
-            responder.sendMessage(Component.text("Uso: /deny <solicitante>", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Uso: /deny <solicitante>", NamedTextColor.RED));
             return true;
         }
 
         Player requester = Bukkit.getPlayer(args[0]);
         if (requester == null) {
-            responder.sendMessage(Component.text("Jugador no encontrado.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Jugador no encontrado.", NamedTextColor.RED));
             return true;
         }
 
         UUID targetUUID = pendingSpectateRequests.get(requester.getUniqueId());
         if (targetUUID != null && targetUUID.equals(responder.getUniqueId())) {
             requester.sendMessage(Component.text(responder.getName() + " rechazó tu solicitud.",
-                    TextColor.color(0xFF5555)));
+                    NamedTextColor.RED));
             pendingSpectateRequests.remove(requester.getUniqueId());
             return true;
         } else {
-            responder.sendMessage(Component.text("Solicitud inválida o expirada.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Solicitud inválida o expirada.", NamedTextColor.RED));
             return true;
         }
     }
@@ -397,14 +398,14 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     private boolean handleSpectateCommand(Player sender, String[] args) {
         if (!deadPlayers.contains(sender.getUniqueId())) {
             sender.sendMessage(Component.text("Solo jugadores muertos pueden usar este comando.",
-                    TextColor.color(0xFF5555)));
+                    NamedTextColor.RED));
             return true;
         }
 
         if (args.length == 0 || args[0].isEmpty()) {
             sender.sendMessage(
-                    Component.text("Debes especificar un jugador. Uso: /spectate <jugador>", TextColor.color(0xFF5555)));
-            sender.sendMessage(Component.text("Ejemplo: /spectate PedroVivo", TextColor.color(0x55FF55)));
+                    Component.text("Debes especificar un jugador. Uso: /spectate <jugador>", NamedTextColor.RED));
+            sender.sendMessage(Component.text("Ejemplo: /spectate PedroVivo", NamedTextColor.GREEN));
             return true;
         }
 
@@ -427,20 +428,20 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         if (target == null) {
-            sender.sendMessage(Component.text("No se encontró ningún jugador con ese nombre.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("No se encontró ningún jugador con ese nombre.", NamedTextColor.RED));
             return true;
         }
 
         if (matchCount > 1) {
             sender.sendMessage(
-                    Component.text("¡Varios jugadores coinciden! Usa el nombre completo.", TextColor.color(0xFF5555)));
+                    Component.text("¡Varios jugadores coinciden! Usa el nombre completo.", NamedTextColor.RED));
             return true;
         }
 
         // Only living players can be watched, because the watcher is locked onto the target's
         // view.
         if (deadPlayers.contains(target.getUniqueId())) {
-            sender.sendMessage(Component.text("No puedes espectar a otro jugador muerto.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("No puedes espectar a otro jugador muerto.", NamedTextColor.RED));
             return true;
         }
 
@@ -449,11 +450,11 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         // The buttons carry the requester's name. /accept and /deny look the requester up by that
         // name, so they work only while the requester is online.
         Component yesButton = Component.text("[✅ Sí]")
-                .color(TextColor.color(0x55FF55))
+                .color(NamedTextColor.GREEN)
                 .clickEvent(ClickEvent.runCommand("/accept " + sender.getName()));
 
         Component noButton = Component.text("[❌ No]")
-                .color(TextColor.color(0xFF5555))
+                .color(NamedTextColor.RED)
                 .clickEvent(ClickEvent.runCommand("/deny " + sender.getName()));
 
         Component message = Component.text(sender.getName() + " quiere espectarte. ¿Aceptar? ")
@@ -462,7 +463,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 .append(noButton);
 
         target.sendMessage(message);
-        sender.sendMessage(Component.text("Solicitud enviada a " + target.getName(), TextColor.color(0x55FF55)));
+        sender.sendMessage(Component.text("Solicitud enviada a " + target.getName(), NamedTextColor.GREEN));
         getLogger().info("Solicitud de espectar enviada de " + sender.getName() + " a " + target.getName());
 
         return true;
@@ -518,7 +519,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             UUID targetUUID = UUID.fromString(args[1]);
 
             if (!deadPlayers.contains(targetUUID)) {
-                reviver.sendMessage(Component.text("Jugador no encontrado o ya revivido.", TextColor.color(0xFF5555)));
+                reviver.sendMessage(Component.text("Jugador no encontrado o ya revivido.", NamedTextColor.RED));
                 return;
             }
 
@@ -534,13 +535,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
             if (reviveItemSlot == -1) {
                 reviver.sendMessage(
-                        Component.text("¡Necesitas un ítem de revivir en tu inventario!", TextColor.color(0xFF5555)));
+                        Component.text("¡Necesitas un ítem de revivir en tu inventario!", NamedTextColor.RED));
                 return;
             }
 
             ItemStack reviveItemStack = reviver.getInventory().getItem(reviveItemSlot);
             if (reviver.getGameMode() == GameMode.CREATIVE) {
-                reviver.sendMessage(Component.text("(Modo creativo: no se consumió el ítem)", TextColor.color(0xAAAAAA)));
+                reviver.sendMessage(Component.text("(Modo creativo: no se consumió el ítem)", NamedTextColor.GRAY));
             } else {
                 // One item is used per revive. A stack loses one, and a single item clears its
                 // slot. Creative mode uses none.
@@ -552,10 +553,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             }
 
             revivePlayer(targetUUID);
-            reviver.sendMessage(Component.text("¡Jugador revivido exitosamente!", TextColor.color(0x55FF55)));
+            reviver.sendMessage(Component.text("¡Jugador revivido exitosamente!", NamedTextColor.GREEN));
 
         } catch (IllegalArgumentException ex) {
-            reviver.sendMessage(Component.text("ID de jugador inválido", TextColor.color(0xFF5555)));
+            reviver.sendMessage(Component.text("ID de jugador inválido", NamedTextColor.RED));
         }
 
         event.setCancelled(true);
@@ -587,7 +588,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                     Player spectator = Bukkit.getPlayer(entry.getKey());
                     if (spectator != null) {
                         spectator.sendMessage(
-                                Component.text("El jugador que estabas espectando ha revivido", TextColor.color(0xFFAA00)));
+                                Component.text("El jugador que estabas espectando ha revivido", NamedTextColor.GOLD));
                         spectator.setSpectatorTarget(null);
                     }
                     spectatingPlayers.remove(entry.getKey());
@@ -623,9 +624,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         Component separador = Component.text("----------------------------------------", TextColor.color(0xFFD700));
-        Component nombre = Component.text(playerName, TextColor.color(0x55FF55))
+        Component nombre = Component.text(playerName, NamedTextColor.GREEN)
                 .decorate(TextDecoration.BOLD);
-        Component mensajeRevivido = Component.text("Ha sido revivido.", TextColor.color(0xFFFF55));
+        Component mensajeRevivido = Component.text("Ha sido revivido.", NamedTextColor.YELLOW);
 
         Component mensajeCompleto = Component.text()
                 .append(separador)
