@@ -620,7 +620,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             // False marks the player as revived but not yet restored, which survives a restart.
             deadPlayersConfig.set(playerUUID.toString(), false);
             saveDeadPlayersFile();
-            getLogger().info((playerName != null ? playerName : "Un jugador") + " (offline) ha sido revivido");
+            getLogger().info(playerName + " (offline) ha sido revivido");
         }
 
         Component separador = Component.text("----------------------------------------", TextColor.color(0xFFD700));
